@@ -39,7 +39,7 @@ public class FragmentSearch extends Fragment {
     public DBHelper db;
     public EditText txtSearch;
     public View txtNotAvailable;
-    private ItemAdapter adapter;
+    ItemAdapter adapter;
     public Context mContext;
     public RecyclerView mRecyclerView;
     public ArrayList<DBTableWord> itemiList;
