@@ -101,8 +101,9 @@ public class DashboardActivityTest {
         assertEquals(0, list().getAdapter().getItemCount());
         assertEquals(View.VISIBLE, notice.getVisibility());
 
-        type("abandon");
-        assertEquals("Abandon", text(App.row(list(), 0), R.id.txtWord));
+        type("isn't");
+        assertEquals(4, list().getAdapter().getItemCount());
+        assertEquals("Isn't it", text(App.row(list(), 0), R.id.txtWord));
         type("");
         assertEquals(0, list().getAdapter().getItemCount());
 

@@ -140,6 +140,13 @@ public class WordsOfDayTest {
         assertEquals("13", sto.getValueString(SettingsActivity.KEY_WOD_TIME));
         assertEquals("1:00 pm", text(screen, R.id.txtTime));
         assertEquals(1300, hour(alarm(102)));
+
+        App.click(screen, R.id.btnChangeTime);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 23, 23);
+        App.idle();
+        assertEquals("24", sto.getValueString(SettingsActivity.KEY_WOD_TIME));
+        assertEquals("12:00 am", text(screen, R.id.txtTime));
+        assertEquals(0, hour(alarm(102)));
     }
 
     @Test
@@ -166,6 +173,7 @@ public class WordsOfDayTest {
         shadowOf(alarms).fireAlarm(alarm(102));
         App.idle();
         assertEquals(0, shadowOf(notifications).size());
+        assertTrue(stored().size() <= 5);
         assertEquals(2100, hour(alarm(102)));
     }
 
