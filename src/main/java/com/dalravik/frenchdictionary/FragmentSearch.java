@@ -146,7 +146,7 @@ public class FragmentSearch extends Fragment {
             // Empty text clears the list, so the result view shows nothing and the "not available"
             // notice stays hidden.
             if (params[0].isEmpty()) {
-                itemiList.clear();
+                itemiList = new ArrayList<>();
             } else {
 
                 // quotes doubled so the typed text stays inside the SQL literal

@@ -157,6 +157,12 @@ public class GameFillActivity extends AppCompatActivity {
         foreground = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        ctm.cancel();
+        super.onDestroy();
+    }
+
     public void afficher() {
         if (foreground) {
             if (mInterstitialAd.isLoaded()) {
@@ -197,15 +203,15 @@ public class GameFillActivity extends AppCompatActivity {
         answer = 0;
 
         // Length 4–9 keeps the word within the ten letter boxes. The random lower bound on id
-        // picks a random start point, so ids after gaps come up more often, and the query can
-        // return no rows.
+        // picks a random start point below the last such word, so the query always finds one;
+        // ids after gaps come up more often.
         ArrayList<DBTableWord> itemiList = db.selectActivity("SELECT * FROM hdd WHERE length(e) >3 " +
                 " " +
                 "AND length(e) < 10 " +
                 " " +
                 "AND e != ''   " +
                 " " +
-                "AND id >= (abs(random()) % (SELECT max(id) FROM hdd)) " +
+                "AND id >= (abs(random()) % (SELECT max(id) FROM hdd WHERE length(e) >3 AND length(e) < 10 AND e != '')) " +
                 "  LIMIT 1");
 
         DBTableWord tic = itemiList.get(0);

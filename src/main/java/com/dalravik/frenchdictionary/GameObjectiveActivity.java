@@ -119,6 +119,12 @@ public class GameObjectiveActivity extends AppCompatActivity {
         foreground = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        ctm.cancel();
+        super.onDestroy();
+    }
+
     public void afficher() {
         // When paused, nothing is posted, so the loop stops for good; onResume sets the flag back
         // but does not repost the runnable.

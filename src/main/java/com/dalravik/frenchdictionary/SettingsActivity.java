@@ -59,7 +59,7 @@ public class SettingsActivity extends AppCompatActivity {
 		return super.onOptionsItemSelected(item);
 	}
 	MaterialNumberPicker numberPicker;
-	AlertDialog.Builder countDialog;
+	AlertDialog countDialog;
 	public void initPrefrences(){
 		// Only the exact value "0" (in any case) shows the switch as off. An empty stored value
 		// shows it as on, which matches createWOD, where empty or "1" lets the notification
@@ -120,7 +120,7 @@ public class SettingsActivity extends AppCompatActivity {
 						sto.setValueString(KEY_WOD_COUNT, numberPicker.getValue()+"");
 
 					}
-				});
+				}).create();
 
 		findViewById(R.id.btnChangeCount)
 				.setOnClickListener(new View.OnClickListener() {

@@ -20,7 +20,9 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
@@ -172,5 +174,31 @@ public class GamesTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(seconds(fill) >= 23 && seconds(fill) <= 25);
+    }
+
+    @Test
+    public void fillInTheBlanksFindsAWordWhenTheLastIdsHoldNone() {
+        GameFillActivity fill = play(R.id.gmFillblank, GameFillActivity.class);
+        fill.db.delete("hdd", "id > 1000 AND length(e) > 3 AND length(e) < 10");
+        for (int i = 0; i < 20; i++) App.clickText(fill, "Next");
+        assertTrue(fill.answer_str.length() >= 4 && fill.answer_str.length() <= 9);
+    }
+
+    /** Opens the game, leaves it with back as a person does, then lets 40 s pass. */
+    private void leaveAndWait(int button, Class<? extends Activity> cls) {
+        App.click(games.getView(), button);
+        ActivityController<? extends Activity> game =
+                Robolectric.buildActivity(cls, shadowOf(dashboard).getNextStartedActivityForResult().intent).setup();
+        game.get().onBackPressed();
+        game.pause().stop().destroy();
+        String left = text(game.get(), R.id.txtTime);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        assertEquals(left, text(game.get(), R.id.txtTime));
+    }
+
+    @Test
+    public void leavingEitherGameStopsItsTimer() {
+        leaveAndWait(R.id.gmEnToHi, GameObjectiveActivity.class);
+        leaveAndWait(R.id.gmFillblank, GameFillActivity.class);
     }
 }

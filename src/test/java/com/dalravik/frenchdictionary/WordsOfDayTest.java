@@ -131,6 +131,9 @@ public class WordsOfDayTest {
         App.idle();
         assertEquals("5", sto.getValueString(SettingsActivity.KEY_WOD_COUNT));
         assertEquals("5", text(screen, R.id.txtWODNumber));
+        App.click(screen, R.id.btnChangeCount);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
 
         App.click(screen, R.id.btnChangeTime);
         AlertDialog times = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -175,6 +178,11 @@ public class WordsOfDayTest {
         assertEquals(0, shadowOf(notifications).size());
         assertTrue(stored().size() <= 5);
         assertEquals(2100, hour(alarm(102)));
+
+        new DBHelper(dashboard).delete("hdd", "1=1");
+        shadowOf(alarms).fireAlarm(alarm(102));
+        App.idle();
+        assertEquals(0, stored().size());
     }
 
     @Test

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * Opens a single-file SQLite database; every method below opens its own connection and closes it
- * before returning.
+ * before returning, but for insertBulk when it throws.
  */
 public class DBHelper extends SQLiteOpenHelper {
     private static final String TAG = DBHelper.class.getSimpleName();
@@ -95,15 +95,15 @@ public class DBHelper extends SQLiteOpenHelper {
         int min_id = 100;
         String Query = "";
         for(int i=0; i<count; i++){
-            // Draws from min_id to max_id inclusive, e.g. max 20000 gives 100 to 20000; the +1
-            // below shifts the id to 101 to 20001.
-            int randomWord = rand.nextInt((max_id - min_id) + 1) + min_id;
+            // Draws from min_id to max_id inclusive, e.g. max 20000 gives 100 to 20000; a table
+            // with fewer ids draws only min_id.
+            int randomWord = rand.nextInt(Math.max(max_id - min_id, 0) + 1) + min_id;
             if(i==0){
                 // Ids are combined with OR, so duplicate draws or missing ids yield fewer than
                 // count rows; count of 0 leaves an empty clause and a failing query.
-                Query = "id='"+(randomWord+1)+"' ";
+                Query = "id='"+randomWord+"' ";
             }else{
-                Query = Query+"OR id='"+(randomWord+1)+"' ";
+                Query = Query+"OR id='"+randomWord+"' ";
             }
         }
         getReadableDatabase();
@@ -179,6 +179,7 @@ public class DBHelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             Log.d(TAG, "Error while trying to add record- "+e.getMessage());
+            throw e;
         } finally {
             db.endTransaction();
         }

@@ -17,7 +17,7 @@ public class MeanType {
         map.put("INDC","Indication");
         map.put("V","Verb");
         // INTJ and INTERJ share one value, so both spellings give the same label.
-        map.put("INTJ","Introversion, Intuition, Thinking, Judgment");
-        map.put("INTERJ","Introversion, Intuition, Thinking, Judgment");
+        map.put("INTJ","Interjection");
+        map.put("INTERJ","Interjection");
     }
 }
