@@ -35,9 +35,9 @@ public class FragmentFavorite extends FragmentSearch {
     }
 
     public void showFavorites() {
-        itemiList = db.selectActivity("SELECT * FROM hdd WHERE fav = 1 ORDER BY e COLLATE NOCASE");
-        txtNotAvailable.setVisibility(itemiList.isEmpty() ? View.VISIBLE : View.GONE);
-        adapter = new ItemAdapter(mContext, itemiList);
+        itemList = db.selectActivity("SELECT * FROM hdd WHERE fav = 1 ORDER BY e COLLATE NOCASE");
+        txtNotAvailable.setVisibility(itemList.isEmpty() ? View.VISIBLE : View.GONE);
+        adapter = new ItemAdapter(mContext, itemList);
         mRecyclerView.setAdapter(adapter);
     }
 }

@@ -42,7 +42,7 @@ public class FragmentSearch extends Fragment {
     ItemAdapter adapter;
     public Context mContext;
     public RecyclerView mRecyclerView;
-    public ArrayList<DBTableWord> itemiList;
+    public ArrayList<DBTableWord> itemList;
     public View windows;
     View dir_listing;
 
@@ -83,7 +83,7 @@ public class FragmentSearch extends Fragment {
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
                 // Every keystroke starts a new background search; several may run at once and
-                // finish in any order, each replacing itemiList and the adapter.
+                // finish in any order, each replacing itemList and the adapter.
                 searchText(txtSearch.getText().toString());
 
             }
@@ -94,7 +94,7 @@ public class FragmentSearch extends Fragment {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
 
-        itemiList = new ArrayList<>();
+        itemList = new ArrayList<>();
 
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -128,7 +128,7 @@ public class FragmentSearch extends Fragment {
      */
     public void updateFav(String stx, int pos, int id) {
 
-        itemiList.get(pos).fav = stx;
+        itemList.get(pos).fav = stx;
 
         ContentValues values = new ContentValues();
         values.put("fav", stx);
@@ -146,14 +146,14 @@ public class FragmentSearch extends Fragment {
             // Empty text clears the list, so the result view shows nothing and the "not available"
             // notice stays hidden.
             if (params[0].isEmpty()) {
-                itemiList = new ArrayList<>();
+                itemList = new ArrayList<>();
             } else {
 
                 // quotes doubled so the typed text stays inside the SQL literal
                 String term = params[0].replace("'", "''");
                 // Prefix match on column e, case-insensitive ordering, at most 15 rows; the result
                 // list replaces the field rather than filling it.
-                itemiList = db.selectActivity("SELECT * FROM hdd WHERE e  LIKE '"+term+"%' ORDER BY e COLLATE NOCASE LIMIT 15");
+                itemList = db.selectActivity("SELECT * FROM hdd WHERE e  LIKE '"+term+"%' ORDER BY e COLLATE NOCASE LIMIT 15");
             }
 
             return "";
@@ -168,10 +168,10 @@ public class FragmentSearch extends Fragment {
         @Override
         protected void onPostExecute(String result) {
 
-            Log.e("Result Found", "" + itemiList.size());
+            Log.e("Result Found", "" + itemList.size());
             // The notice appears only when there are no results for non-empty text; an empty box
             // leaves its visibility unchanged.
-            if (itemiList.size() == 0) {
+            if (itemList.size() == 0) {
 
                 if (!txtSearch.getText().toString().isEmpty()) {
                     txtNotAvailable.setVisibility(View.VISIBLE);
@@ -184,7 +184,7 @@ public class FragmentSearch extends Fragment {
             }
 
             // A new adapter for every search, bound to the list from that search.
-            adapter = new ItemAdapter(mContext, itemiList);
+            adapter = new ItemAdapter(mContext, itemList);
             mRecyclerView.setAdapter(adapter);
         }
 
@@ -252,14 +252,14 @@ public class FragmentSearch extends Fragment {
             try {
                 JSONArray jsonArray = new JSONArray(arr);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    String pppo= jsonArray.getString(i);
-                    if(pppo.equalsIgnoreCase("null")){
+                    String item= jsonArray.getString(i);
+                    if(item.equalsIgnoreCase("null")){
 
                     }else{
                         if(text.isEmpty()) {
-                            text =  pppo;
+                            text =  item;
                         }else{
-                            text = text+separator+pppo;
+                            text = text+separator+item;
                         }
                     }
                 }
@@ -272,23 +272,23 @@ public class FragmentSearch extends Fragment {
 
         @Override
         public void onBindViewHolder(CustomViewHolder holder, final int position) {
-            final DBTableWord tic = items.get(position);
+            final DBTableWord word = items.get(position);
 
             final View v = holder.v;
-            if (tic != null) {
+            if (word != null) {
 
-                ((TextView) v.findViewById(R.id.txtWord)).setText(capitalize(tic.e));
+                ((TextView) v.findViewById(R.id.txtWord)).setText(capitalize(word.e));
 
-                ((TextView) v.findViewById(R.id.txtMeanings)).setText(capitalize(tic.m));
+                ((TextView) v.findViewById(R.id.txtMeanings)).setText(capitalize(word.m));
 
 
                 // Hides the synonym row when o is empty so recycled views do not keep an earlier
                 // row's text.
-                if( tic.o.isEmpty()){
+                if( word.o.isEmpty()){
                     v.findViewById(R.id.layoutSynonym).setVisibility(View.GONE);
                 }else{
                     v.findViewById(R.id.layoutSynonym).setVisibility(View.VISIBLE);
-                    ((TextView) v.findViewById(R.id.txtSynonym)).setText(tic.o);
+                    ((TextView) v.findViewById(R.id.txtSynonym)).setText(word.o);
                 }
 
 
@@ -297,7 +297,7 @@ public class FragmentSearch extends Fragment {
 
                 // Only "1" means favourite; any other value shows the grey icon, and a tap stores
                 // "1".
-                if (tic.fav.equalsIgnoreCase("1")) {
+                if (word.fav.equalsIgnoreCase("1")) {
 
                     ((ImageView) v.findViewById(R.id.imgFav)).setImageDrawable(getResources().getDrawable(R.drawable.fav_red));
 
@@ -311,12 +311,12 @@ public class FragmentSearch extends Fragment {
                     public void onClick(View view) {
 
 
-                        if (tic.fav.equalsIgnoreCase("1")) {
-                            updateFav("0", position, tic.id);
+                        if (word.fav.equalsIgnoreCase("1")) {
+                            updateFav("0", position, word.id);
 
                         } else {
 
-                            updateFav("1", position, tic.id);
+                            updateFav("1", position, word.id);
                         }
                     }
                 });
@@ -326,7 +326,7 @@ public class FragmentSearch extends Fragment {
                     public void onClick(View view) {
                         // Needs the host to be a DashboardActivity; the cast fails in any other
                         // activity.
-                        speakWord(tic.e);
+                        speakWord(word.e);
 
                     }
                 });

@@ -99,7 +99,7 @@ public class GameFillActivity extends AppCompatActivity {
         qEditText.add((EditText) findViewById(R.id.txtEdit10));
         qLayouts.add((LinearLayout) findViewById(R.id.txtLayout10));
 
-        initScpre();
+        initScore();
         getQuestion();
 
         MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.app_id));
@@ -180,7 +180,7 @@ public class GameFillActivity extends AppCompatActivity {
         mInterstitialAd.loadAd(adRequest);
     }
 
-    public void initScpre() {
+    public void initScore() {
 
         String points = sto.getValueString("points");
         ((TextView) findViewById(R.id.txtPoints)).setText("Total Points: " + points);
@@ -205,7 +205,7 @@ public class GameFillActivity extends AppCompatActivity {
         // Length 4–9 keeps the word within the ten letter boxes. The random lower bound on id
         // picks a random start point below the last such word, so the query always finds one;
         // ids after gaps come up more often.
-        ArrayList<DBTableWord> itemiList = db.selectActivity("SELECT * FROM hdd WHERE length(e) >3 " +
+        ArrayList<DBTableWord> itemList = db.selectActivity("SELECT * FROM hdd WHERE length(e) >3 " +
                 " " +
                 "AND length(e) < 10 " +
                 " " +
@@ -214,15 +214,15 @@ public class GameFillActivity extends AppCompatActivity {
                 "AND id >= (abs(random()) % (SELECT max(id) FROM hdd WHERE length(e) >3 AND length(e) < 10 AND e != '')) " +
                 "  LIMIT 1");
 
-        DBTableWord tic = itemiList.get(0);
+        DBTableWord word = itemList.get(0);
 
         // Only the text before the first ';' is the answer.
-        String[] splitAns = tic.e.split(";");
+        String[] splitAns = word.e.split(";");
 
         setQuestionBox(splitAns[0]);
         answer_str = splitAns[0];
 
-        String meaning = tic.m;
+        String meaning = word.m;
         ((TextView) findViewById(R.id.txtHintMeaning)).setText(Html.fromHtml(meaning));
 
 
@@ -292,7 +292,7 @@ public class GameFillActivity extends AppCompatActivity {
             long correctL = Long.parseLong(correct) + 1;
             sto.setValueString("correct", "" + correctL);
 
-            writeAnswer();
+            rightAnswer();
 
         } else {
 
@@ -309,7 +309,7 @@ public class GameFillActivity extends AppCompatActivity {
         }
 
 
-        initScpre();
+        initScore();
 
         getQuestion();
     }
@@ -331,7 +331,7 @@ public class GameFillActivity extends AppCompatActivity {
 
     }
 
-    public void writeAnswer() {
+    public void rightAnswer() {
 
         findViewById(R.id.layoutWrite).setVisibility(View.VISIBLE);
         new CountDownTimer(1000, 1000) {

@@ -63,7 +63,7 @@ public class GameObjectiveActivity extends AppCompatActivity {
         hlp = new TLHelper(this);
         db = new DBHelper(this);
 
-        this.initScpre();
+        this.initScore();
         this.getQuestion();
 
 
@@ -151,7 +151,7 @@ public class GameObjectiveActivity extends AppCompatActivity {
      * Stored values are shown as they are; the labels read whatever text storage returns for each
      * key.
      */
-    public void initScpre() {
+    public void initScore() {
 
         String points = sto.getValueString("points");
         ((TextView) (findViewById(R.id.txtPoints))).setText("Total Points: " + points);
@@ -320,7 +320,7 @@ public class GameObjectiveActivity extends AppCompatActivity {
             c = c + 1;
             sto.setValueString("correct", "" + c);
 
-            this.writeAnswer();
+            this.rightAnswer();
 
 
         } else {
@@ -340,7 +340,7 @@ public class GameObjectiveActivity extends AppCompatActivity {
         }
 
         // The score labels refresh before the next question replaces the board.
-        initScpre();
+        initScore();
 
         getQuestion();
     }
@@ -400,7 +400,7 @@ public class GameObjectiveActivity extends AppCompatActivity {
         }.start();
     }
 
-    public void writeAnswer() {
+    public void rightAnswer() {
         findViewById(R.id.layoutWrite).setVisibility(View.VISIBLE);
 
         CountDownTimer c = new CountDownTimer(1000, 1000) {

@@ -44,7 +44,7 @@ public class SettingsActivity extends AppCompatActivity {
 		db = new DBHelper(SettingsActivity.this);
 		sto = new TLStorage(SettingsActivity.this);
 
-		initPrefrences();
+		initPreferences();
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class SettingsActivity extends AppCompatActivity {
 	}
 	MaterialNumberPicker numberPicker;
 	AlertDialog countDialog;
-	public void initPrefrences(){
+	public void initPreferences(){
 		// Only the exact value "0" (in any case) shows the switch as off. An empty stored value
 		// shows it as on, which matches createWOD, where empty or "1" lets the notification
 		// through.

@@ -215,27 +215,27 @@ public class WordOfDayAlarm {
 		TLStorage storage = new TLStorage(context);
 		String wCount = storage.getValueString(SettingsActivity.KEY_WOD_COUNT);
 		if(wCount.isEmpty()) wCount = "3";
-		ArrayList<DBTableWord> wurdOfDay = db.createWOD(Integer.parseInt(wCount));
+		ArrayList<DBTableWord> wordsOfDay = db.createWOD(Integer.parseInt(wCount));
 
 		Notification.InboxStyle wordOfdayStyle = new Notification.InboxStyle();
 
-		for(int i = 0; i < wurdOfDay.size(); i++){
-			DBTableWord itm = wurdOfDay.get(i);
+		for(int i = 0; i < wordsOfDay.size(); i++){
+			DBTableWord itm = wordsOfDay.get(i);
 			// Each inbox line is ucfirst(itm.e), a colon and a space, then itm.m.
 			wordOfdayStyle.addLine(ucfirst(itm.e)+": "+itm.m);
 
 		}
 		wordOfdayStyle.setBigContentTitle("Words of day");
 
-		String discription = wurdOfDay.size()+" words for today";
-		wordOfdayStyle.setSummaryText(discription);
+		String description = wordsOfDay.size()+" words for today";
+		wordOfdayStyle.setSummaryText(description);
 
 
 		String enable = storage.getValueString(SettingsActivity.KEY_WOD_STATUS);
 		// An empty status counts as enabled, so the notification shows until the user turns the
 		// switch off and "0" is stored.
 		if(enable.isEmpty()  || enable.equalsIgnoreCase("1")) {
-			showNotification(context, WordsofdayActivity.class, context.getResources().getString(R.string.app_name), wordOfdayStyle, discription);
+			showNotification(context, WordsofdayActivity.class, context.getResources().getString(R.string.app_name), wordOfdayStyle, description);
 		}
 
 		//recreate next day alarm

@@ -46,7 +46,7 @@ public class WordsofdayActivity extends AppCompatActivity{
 	
 	public TextToSpeech tts;
 
-	public ArrayList<DBTableWord> itemiList;
+	public ArrayList<DBTableWord> itemList;
 	public RecyclerView mRecyclerView;
 
 	private ItemAdapter adapter;
@@ -113,24 +113,24 @@ public class WordsofdayActivity extends AppCompatActivity{
 
 
 
-		itemiList = new ArrayList<>();
+		itemList = new ArrayList<>();
 		// When the table is empty, createWOD is asked to fill it, and the query runs again.
 		// Besides filling the table, that call may post the notification and always re-arms the
 		// daily alarm. If the second read is still empty, the "not available" text is shown
 		// instead of rows.
-		itemiList = db.selectActivity("SELECT * FROM wod ORDER BY e COLLATE NOCASE");
-		if(itemiList.size() == 0){
+		itemList = db.selectActivity("SELECT * FROM wod ORDER BY e COLLATE NOCASE");
+		if(itemList.size() == 0){
 			WordOfDayAlarm.createWOD(WordsofdayActivity.this);
-			itemiList = db.selectActivity("SELECT * FROM wod ORDER BY e COLLATE NOCASE");
+			itemList = db.selectActivity("SELECT * FROM wod ORDER BY e COLLATE NOCASE");
 		}
 
-		Log.e("WOD SAIZE", itemiList.size()+"");
-		if(itemiList.size() == 0){
+		Log.e("WOD SAIZE", itemList.size()+"");
+		if(itemList.size() == 0){
 			txtNotAvailable.setVisibility(View.VISIBLE);
 		}else{
 			txtNotAvailable.setVisibility(View.GONE);
 		}
-		adapter = new ItemAdapter(WordsofdayActivity.this, itemiList);
+		adapter = new ItemAdapter(WordsofdayActivity.this, itemList);
 		mRecyclerView.setAdapter(adapter);
 
 		tts=new TextToSpeech(this, new TextToSpeech.OnInitListener() {

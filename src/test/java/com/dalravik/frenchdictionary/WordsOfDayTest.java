@@ -61,7 +61,7 @@ public class WordsOfDayTest {
         ArrayList<String> words = new ArrayList<>();
         for (int i = 0; i < wod.mRecyclerView.getAdapter().getItemCount(); i++) {
             View row = App.row(wod.mRecyclerView, i);
-            words.add(text(row, R.id.txtWord) + ": " + wod.itemiList.get(i).m);
+            words.add(text(row, R.id.txtWord) + ": " + wod.itemList.get(i).m);
         }
         return words;
     }
@@ -94,7 +94,7 @@ public class WordsOfDayTest {
         View row = App.row(wod.mRecyclerView, 0);
         assertEquals(View.GONE, row.findViewById(R.id.btnFav).getVisibility());
         App.click(row, R.id.btnSpeak);
-        assertEquals(wod.itemiList.get(0).e, shadowOf(wod.tts).getLastSpokenText());
+        assertEquals(wod.itemList.get(0).e, shadowOf(wod.tts).getLastSpokenText());
 
         wod.onBackPressed();
         assertTrue(wod.isFinishing());
