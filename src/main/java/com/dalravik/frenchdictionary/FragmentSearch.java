@@ -117,9 +117,7 @@ public class FragmentSearch extends Fragment {
     public static float convertDpToPixel(float dp, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float px = dp
-                * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
-        return px;
+        return dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     }
 
     /**
@@ -226,7 +224,7 @@ public class FragmentSearch extends Fragment {
 
             public CustomViewHolder(View view) {
                 super(view);
-                v = (View) view.findViewById(R.id.mainView);
+                v = view.findViewById(R.id.mainView);
             }
         }
 

@@ -282,7 +282,6 @@ public class GameFillActivity extends AppCompatActivity {
 
             String points = sto.getValueString("points");
             String correct = sto.getValueString("correct");
-            String incorrect = sto.getValueString("incorrect");
 
             // Stored counters are parsed as long, so they need a numeric value already stored; a
             // correct answer adds 4 and a wrong one takes off 2, which can go below zero.

@@ -53,7 +53,7 @@ public class GameObjectiveActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_objective);
 
-        type = getIntent().getExtras().getString("type").toString();
+        type = getIntent().getExtras().getString("type");
         if (type.equalsIgnoreCase("eng")) {
             getSupportActionBar().setTitle("English to French");
         } else {
@@ -98,7 +98,7 @@ public class GameObjectiveActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (item.getItemId() == android.R.id.home) {
+        if (id == android.R.id.home) {
 
             setResult(111);
             finish();
@@ -154,15 +154,15 @@ public class GameObjectiveActivity extends AppCompatActivity {
     public void initScore() {
 
         String points = sto.getValueString("points");
-        ((TextView) (findViewById(R.id.txtPoints))).setText("Total Points: " + points);
+        ((TextView) findViewById(R.id.txtPoints)).setText("Total Points: " + points);
 
 
         String correct = sto.getValueString("correct");
-        ((TextView) (findViewById(R.id.txtCorrect))).setText("Correct Answer: " + correct);
+        ((TextView) findViewById(R.id.txtCorrect)).setText("Correct Answer: " + correct);
 
 
         String incorrect = sto.getValueString("incorrect");
-        ((TextView) (findViewById(R.id.txtInCorrect))).setText("Incorrect Answer: " + incorrect);
+        ((TextView) findViewById(R.id.txtInCorrect)).setText("Incorrect Answer: " + incorrect);
     }
 
 
@@ -213,10 +213,10 @@ public class GameObjectiveActivity extends AppCompatActivity {
         // For "eng" the hint is field e and the options and answer are field m; otherwise the two
         // fields swap roles.
         if (type.equalsIgnoreCase("eng")) {
-            ((TextView) (findViewById(R.id.txtQuestion))).setText("Word Hint: " + capitalize(ws.e));
+            ((TextView) findViewById(R.id.txtQuestion)).setText("Word Hint: " + capitalize(ws.e));
             answer_str = ws.m;
         } else {
-            ((TextView) (findViewById(R.id.txtQuestion))).setText("Word Hint: " + ws.m);
+            ((TextView) findViewById(R.id.txtQuestion)).setText("Word Hint: " + ws.m);
             answer_str = ws.e;
         }
 
@@ -227,29 +227,29 @@ public class GameObjectiveActivity extends AppCompatActivity {
             DBTableWord w = resultList.get(i);
             if (type.equalsIgnoreCase("eng")) {
                 if (i == 0) {
-                    ((TextView) (findViewById(R.id.txtOption1))).setText(w.m);
+                    ((TextView) findViewById(R.id.txtOption1)).setText(w.m);
                 }
                 if (i == 1) {
-                    ((TextView) (findViewById(R.id.txtOption2))).setText(w.m);
+                    ((TextView) findViewById(R.id.txtOption2)).setText(w.m);
                 }
                 if (i == 2) {
-                    ((TextView) (findViewById(R.id.txtOption3))).setText(w.m);
+                    ((TextView) findViewById(R.id.txtOption3)).setText(w.m);
                 }
                 if (i == 3) {
-                    ((TextView) (findViewById(R.id.txtOption4))).setText(w.m);
+                    ((TextView) findViewById(R.id.txtOption4)).setText(w.m);
                 }
             } else {
                 if (i == 0) {
-                    ((TextView) (findViewById(R.id.txtOption1))).setText(capitalize(w.e));
+                    ((TextView) findViewById(R.id.txtOption1)).setText(capitalize(w.e));
                 }
                 if (i == 1) {
-                    ((TextView) (findViewById(R.id.txtOption2))).setText(capitalize(w.e));
+                    ((TextView) findViewById(R.id.txtOption2)).setText(capitalize(w.e));
                 }
                 if (i == 2) {
-                    ((TextView) (findViewById(R.id.txtOption3))).setText(capitalize(w.e));
+                    ((TextView) findViewById(R.id.txtOption3)).setText(capitalize(w.e));
                 }
                 if (i == 3) {
-                    ((TextView) (findViewById(R.id.txtOption4))).setText(capitalize(w.e));
+                    ((TextView) findViewById(R.id.txtOption4)).setText(capitalize(w.e));
                 }
             }
 
@@ -264,7 +264,7 @@ public class GameObjectiveActivity extends AppCompatActivity {
         ctm = new CountDownTimer(30000, 1000) {
             @Override
             public void onTick(long l) {
-                ((TextView) (findViewById(R.id.txtTime))).setText("Time Remaining: " + (l / 1000));
+                ((TextView) findViewById(R.id.txtTime)).setText("Time Remaining: " + (l / 1000));
             }
 
             @Override
@@ -310,7 +310,6 @@ public class GameObjectiveActivity extends AppCompatActivity {
 
             String points = sto.getValueString("points");
             String correct = sto.getValueString("correct");
-            String incorrect = sto.getValueString("incorrect");
 
             long p = Long.parseLong(points);
             p = p + 4;
@@ -349,25 +348,25 @@ public class GameObjectiveActivity extends AppCompatActivity {
     public void selectOpt1(View v) {
         answer = 1;
         resetOption();
-        ((ImageView) (findViewById(R.id.imgOption1))).setImageDrawable(getResources().getDrawable(R.drawable.radiobutton_checked));
+        ((ImageView) findViewById(R.id.imgOption1)).setImageDrawable(getResources().getDrawable(R.drawable.radiobutton_checked));
     }
 
     public void selectOpt2(View v) {
         answer = 2;
         resetOption();
-        ((ImageView) (findViewById(R.id.imgOption2))).setImageDrawable(getResources().getDrawable(R.drawable.radiobutton_checked));
+        ((ImageView) findViewById(R.id.imgOption2)).setImageDrawable(getResources().getDrawable(R.drawable.radiobutton_checked));
     }
 
     public void selectOpt3(View v) {
         answer = 3;
         resetOption();
-        ((ImageView) (findViewById(R.id.imgOption3))).setImageDrawable(getResources().getDrawable(R.drawable.radiobutton_checked));
+        ((ImageView) findViewById(R.id.imgOption3)).setImageDrawable(getResources().getDrawable(R.drawable.radiobutton_checked));
     }
 
     public void selectOpt4(View v) {
         answer = 4;
         resetOption();
-        ((ImageView) (findViewById(R.id.imgOption4))).setImageDrawable(getResources().getDrawable(R.drawable.radiobutton_checked));
+        ((ImageView) findViewById(R.id.imgOption4)).setImageDrawable(getResources().getDrawable(R.drawable.radiobutton_checked));
     }
 
 
@@ -376,18 +375,18 @@ public class GameObjectiveActivity extends AppCompatActivity {
      * shows as checked.
      */
     public void resetOption() {
-        ((ImageView) (findViewById(R.id.imgOption1))).setImageDrawable(getResources().getDrawable(R.drawable.radiobutton_unchecked));
-        ((ImageView) (findViewById(R.id.imgOption2))).setImageDrawable(getResources().getDrawable(R.drawable.radiobutton_unchecked));
-        ((ImageView) (findViewById(R.id.imgOption3))).setImageDrawable(getResources().getDrawable(R.drawable.radiobutton_unchecked));
-        ((ImageView) (findViewById(R.id.imgOption4))).setImageDrawable(getResources().getDrawable(R.drawable.radiobutton_unchecked));
+        ((ImageView) findViewById(R.id.imgOption1)).setImageDrawable(getResources().getDrawable(R.drawable.radiobutton_unchecked));
+        ((ImageView) findViewById(R.id.imgOption2)).setImageDrawable(getResources().getDrawable(R.drawable.radiobutton_unchecked));
+        ((ImageView) findViewById(R.id.imgOption3)).setImageDrawable(getResources().getDrawable(R.drawable.radiobutton_unchecked));
+        ((ImageView) findViewById(R.id.imgOption4)).setImageDrawable(getResources().getDrawable(R.drawable.radiobutton_unchecked));
     }
 
     public void wrongAnswer() {
         findViewById(R.id.layoutWrong).setVisibility(View.VISIBLE);
-        ((TextView) (findViewById(R.id.corrAnswer))).setText("Answer: " + answer_str);
+        ((TextView) findViewById(R.id.corrAnswer)).setText("Answer: " + answer_str);
 
         // Shows the wrong-answer banner with the right answer for about one second.
-        CountDownTimer c = new CountDownTimer(1000, 1000) {
+        new CountDownTimer(1000, 1000) {
             @Override
             public void onTick(long l) {
 
@@ -403,7 +402,7 @@ public class GameObjectiveActivity extends AppCompatActivity {
     public void rightAnswer() {
         findViewById(R.id.layoutWrite).setVisibility(View.VISIBLE);
 
-        CountDownTimer c = new CountDownTimer(1000, 1000) {
+        new CountDownTimer(1000, 1000) {
             @Override
             public void onTick(long l) {
 

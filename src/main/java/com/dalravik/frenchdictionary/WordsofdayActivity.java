@@ -113,7 +113,6 @@ public class WordsofdayActivity extends AppCompatActivity{
 
 
 
-		itemList = new ArrayList<>();
 		// When the table is empty, createWOD is asked to fill it, and the query runs again.
 		// Besides filling the table, that call may post the notification and always re-arms the
 		// daily alarm. If the second read is still empty, the "not available" text is shown
@@ -148,8 +147,7 @@ public class WordsofdayActivity extends AppCompatActivity{
 	public static float convertDpToPixel(float dp, Context context) {
 		Resources resources = context.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
-		float px = dp * (metrics.densityDpi / 160f);
-		return px;
+		return dp * (metrics.densityDpi / 160f);
 	}
 
 
@@ -185,7 +183,7 @@ public class WordsofdayActivity extends AppCompatActivity{
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	private void ttsGreater21(String text) {
 		Bundle volume = new Bundle();
-		volume.putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, (float) 1.0);;
+		volume.putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, 1.0f);
 		tts.speak(text, TextToSpeech.QUEUE_FLUSH, volume, null);
 	}
 

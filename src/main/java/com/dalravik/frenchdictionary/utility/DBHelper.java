@@ -44,14 +44,12 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     public String getDateTime() {
-        long timeStamp2 = new Date().getTime() / 1000;
-        return Long.toString(timeStamp2);
+        return Long.toString(new Date().getTime() / 1000);
     }
 
     public String getDate() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String rdate = dateFormat.format(new Date()).toString();
-        return rdate;
+        return dateFormat.format(new Date());
     }
 
     @Override
