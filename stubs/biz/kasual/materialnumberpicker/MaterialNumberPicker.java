@@ -85,7 +85,7 @@ public class MaterialNumberPicker extends NumberPicker {
             picker.setBackgroundColor(backgroundColor);
             picker.setDescendantFocusability(focusability ? FOCUS_AFTER_DESCENDANTS : FOCUS_BLOCK_DESCENDANTS);
             picker.setWrapSelectorWheel(wrapSelectorWheel);
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 picker.setTextColor(textColor);
                 picker.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize,
                         context.getResources().getDisplayMetrics()));

@@ -166,7 +166,7 @@ public class WordOfDayAlarm {
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) (System.currentTimeMillis() % Integer.MAX_VALUE), intent, 0);
 
 		try {
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				alarmManager.setExact(AlarmManager.RTC_WAKEUP, timeInMilliseconds, pendingIntent);
 			} else {
 				alarmManager.set(AlarmManager.RTC_WAKEUP, timeInMilliseconds, pendingIntent);

@@ -147,7 +147,7 @@ public class WordsofdayActivity extends AppCompatActivity{
 	public static float convertDpToPixel(float dp, Context context) {
 		Resources resources = context.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
-		return dp * (metrics.densityDpi / 160f);
+		return dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
 	}
 
 
@@ -192,7 +192,7 @@ public class WordsofdayActivity extends AppCompatActivity{
 	 * Both use full volume and QUEUE_FLUSH, so a new tap cuts off any word still being spoken.
 	 */
 	public void speakNow(String text){
-		if(Build.VERSION.SDK_INT >= 21){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			Log.e("Speak", "ttsGreater21");
 			ttsGreater21(text);
 		}else{

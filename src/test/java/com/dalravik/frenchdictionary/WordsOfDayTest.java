@@ -159,7 +159,7 @@ public class WordsOfDayTest {
         App.idle();
         ArrayList<String> words = stored();
         assertTrue(words.size() >= 1 && words.size() <= 5);
-        Notification posted = shadowOf(notifications).getNotification(100);
+        Notification posted = shadowOf(notifications).getNotification(WordOfDayAlarm.DAILY_REMINDER_REQUEST_CODE);
         assertEquals(words.size() + " words for today", posted.extras.getString(Notification.EXTRA_TEXT));
         CharSequence[] lines = posted.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
         for (int i = 0; i < lines.length; i++) assertEquals(words.get(i), lines[i].toString());
